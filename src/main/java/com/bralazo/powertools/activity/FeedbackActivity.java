@@ -1,0 +1,56 @@
+package com.bralazo.powertools.activity;
+
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bralazo.powertools.R;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Both fields are required and are checked in order, so only the first missing field's message
+ * appears.
+ */
+public class FeedbackActivity extends BaseActivity {
+    private EditText feedbackEdit;
+    private EditText contactEdit;
+    private TextView submitBtn;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_feedback);
+
+        initToolbar(getString(R.string.func_name_feedback), true);
+
+        feedbackEdit = findViewById(R.id.feedback_info);
+        contactEdit = findViewById(R.id.contact_info);
+        submitBtn = findViewById(R.id.btn_commit);
+
+        submitBtn.setOnClickListener(view -> submitFeedback());
+    }
+
+    private void submitFeedback() {
+        // StringUtils.isEmpty treats only null or zero-length strings as empty, so whitespace-only
+        // text passes the checks.
+        String feedbackText = feedbackEdit.getText().toString();
+        String contactText = contactEdit.getText().toString();
+        if (StringUtils.isEmpty(feedbackText)) {
+            Toast.makeText(FeedbackActivity.this, getString(R.string.input_your_comments), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (StringUtils.isEmpty(contactText)) {
+            Toast.makeText(FeedbackActivity.this, getString(R.string.input_your_contacts), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        // The success toast follows unconditionally because submitToRemoteServer returns nothing
+        // to check.
+        submitToRemoteServer(feedbackText, contactText);
+        Toast.makeText(FeedbackActivity.this, getString(R.string.submit_success), Toast.LENGTH_SHORT).show();
+    }
+
+    private void submitToRemoteServer(String feedbackText, String contactText) {
+    }
+}
