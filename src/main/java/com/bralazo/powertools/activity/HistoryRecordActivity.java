@@ -153,7 +153,7 @@ public class HistoryRecordActivity extends BaseActivity {
     private void showActionPopWindow(RecordBean recordBean) {
         this.selectedRecord = recordBean;
         if (popupWindow != null) {
-            popupWindow.showAtLocation(findViewById(R.id.root_bottom), Gravity.BOTTOM, 0, 0);
+            popupWindow.showAtLocation((View) findViewById(R.id.root_bottom), Gravity.BOTTOM, 0, 0);
             // Dims the window to 30% alpha while the popup shows. The dismiss listener restores
             // full alpha.
             WindowManager.LayoutParams attributes = getWindow().getAttributes();

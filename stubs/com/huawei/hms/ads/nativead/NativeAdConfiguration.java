@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the ad SDK, which no registry here serves: a plain replacement with only the
+ * members the app calls, so that its ad code runs. No ad service is reached.
+ */
+package com.huawei.hms.ads.nativead;
+
+public class NativeAdConfiguration {
+    public static class Builder {
+        public Builder setRequestMultiImages(boolean requestMultiImages) {
+            return this;
+        }
+
+        public NativeAdConfiguration build() {
+            return new NativeAdConfiguration();
+        }
+    }
+}
