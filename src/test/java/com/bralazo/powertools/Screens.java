@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 
@@ -34,7 +35,11 @@ public final class Screens {
 
     /** Taps the view and starts the screen that the tap asked for. */
     public static ActivityController<Activity> open(Activity from, int viewId) {
-        from.findViewById(viewId).performClick();
+        return open(from, from.findViewById(viewId));
+    }
+
+    public static ActivityController<Activity> open(Activity from, View view) {
+        view.performClick();
         return start(shadowOf(from).getNextStartedActivity());
     }
 

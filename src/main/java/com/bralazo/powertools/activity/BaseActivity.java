@@ -1,5 +1,6 @@
 package com.bralazo.powertools.activity;
 
+import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ContentValues;
@@ -7,7 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.widget.EditText;
@@ -222,6 +225,19 @@ public abstract class BaseActivity extends AppCompatActivity {
             return true;
         }
         return false;
+    }
+
+    /**
+     * Tells the user that a permission denied for good is needed, and offers the app's details
+     * page in the system settings, where it can be granted.
+     */
+    protected void showPermissionDialog(int messageId) {
+        new AlertDialog.Builder(this)
+                .setMessage(messageId)
+                .setPositiveButton(R.string.go_settings, (dialog, which) -> startActivity(new Intent(
+                        Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null))))
+                .setNegativeButton(R.string.cancel, null)
+                .show();
     }
 
     protected void loadBannerAd() {

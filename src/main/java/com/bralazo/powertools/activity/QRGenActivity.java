@@ -314,6 +314,7 @@ public class QRGenActivity extends BaseActivity {
     }
 
     private void showPermissionDialog() {
+        showPermissionDialog(R.string.permission_storage);
     }
 
     private void dismissPermissionDialog() {

@@ -174,7 +174,7 @@ public class QRScanActivity extends BaseActivity {
             String scanResult = bundle.getString("qr_scan_result");
             resultText.setText(scanResult);
             resultLayout.setVisibility(View.VISIBLE);
-            saveHistoryRecord("", scanResult, category, 11);
+            saveHistoryRecord(scanResult, scanResult, category, 11);
         }
         // A cancelled pick returns a result code other than RESULT_OK and is ignored.
         if (requestCode == REQUEST_CODE_SCAN_GALLERY && resultCode == RESULT_OK) {
@@ -197,7 +197,7 @@ public class QRScanActivity extends BaseActivity {
             if (result != null) {
                 resultText.setText(result.getText());
                 resultLayout.setVisibility(View.VISIBLE);
-                saveHistoryRecord("", result.getText(), category, 11);
+                saveHistoryRecord(result.getText(), result.getText(), category, 11);
             } else {
                 Toast.makeText(QRScanActivity.this, getString(R.string.scan_failed), Toast.LENGTH_SHORT).show();
             }
@@ -252,16 +252,15 @@ public class QRScanActivity extends BaseActivity {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startScan();
-            }
-            // This check runs separately from the one above. A permanent denial leads to the
-            // dialog.
-            if (grantResults.length > 0 && !shouldShowRequestPermissionRationale(permissions[0])) {
+            } else if (grantResults.length > 0 && !shouldShowRequestPermissionRationale(permissions[0])) {
+                // A permanent denial leads to the dialog.
                 showPermissionDialog();
             }
         }
     }
 
     private void showPermissionDialog() {
+        showPermissionDialog(R.string.permission_camera);
     }
 
 }

@@ -53,6 +53,11 @@ public class TimestampActivity extends BaseActivity {
         setContentView(R.layout.activity_timestamp);
         initToolbar(getString(R.string.func_timestamp), true);
         initView();
+        // A record opened from history shows in its own direction: the tab sets method, colours
+        // and hint, and setText converts through the text watcher.
+        String input = getIntent().getStringExtra("inputText");
+        if (getIntent().getIntExtra("method", 51) == 52) methodDecode.performClick();
+        if (!TextUtils.isEmpty(input)) inputText.setText(input);
         loadBannerAd();
     }
 

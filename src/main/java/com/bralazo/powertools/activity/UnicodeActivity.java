@@ -197,13 +197,13 @@ public class UnicodeActivity extends BaseActivity {
         if (method == 42) {
             methodEncode.setTextColor(getResources().getColor(R.color.black));
             methodDecode.setTextColor(getResources().getColor(R.color.green));
-            result = cnToUnicode(inputText);
+            result = unicodeToCn(inputText);
             resultText.setText(result);
         }
         if (method == 41) {
             methodEncode.setTextColor(getResources().getColor(R.color.green));
             methodDecode.setTextColor(getResources().getColor(R.color.black));
-            result = unicodeToCn(inputText);
+            result = cnToUnicode(inputText);
             resultText.setText(result);
         }
         if (needSave) {
