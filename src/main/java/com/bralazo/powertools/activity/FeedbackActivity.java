@@ -1,6 +1,7 @@
 package com.bralazo.powertools.activity;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -8,6 +9,13 @@ import android.widget.Toast;
 import com.bralazo.powertools.R;
 
 import org.apache.commons.lang3.StringUtils;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Both fields are required and are checked in order, so only the first missing field's message
@@ -51,6 +59,28 @@ public class FeedbackActivity extends BaseActivity {
         Toast.makeText(FeedbackActivity.this, getString(R.string.submit_success), Toast.LENGTH_SHORT).show();
     }
 
+    /**
+     * Posts the form to the feedback server named by R.string.feedback_server_url, off the main
+     * thread, where Android forbids network access.
+     */
     private void submitToRemoteServer(String feedbackText, String contactText) {
+        String serverUrl = getString(R.string.feedback_server_url);
+        new Thread(() -> {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl).openConnection();
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                String body = "feedback=" + URLEncoder.encode(feedbackText, "UTF-8")
+                        + "&contact=" + URLEncoder.encode(contactText, "UTF-8");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(body.getBytes(StandardCharsets.UTF_8));
+                }
+                Log.i("[HAPPY]", "feedback response: " + connection.getResponseCode());
+                connection.disconnect();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }).start();
     }
 }
