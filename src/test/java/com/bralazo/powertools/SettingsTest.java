@@ -13,6 +13,7 @@ import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.bralazo.powertools.activity.FeedbackActivity;
 import com.bralazo.powertools.activity.PrivacyActivity;
@@ -38,8 +39,7 @@ public class SettingsTest {
 
     private static Activity settings() {
         Activity main = Screens.launchAgreed().get();
-        main.findViewById(R.id.action_url_decode);
-        org.robolectric.Shadows.shadowOf(main).clickMenuItem(R.id.menu_settings);
+        shadowOf(main).clickMenuItem(R.id.menu_settings);
         return Screens.start(shadowOf(main).getNextStartedActivity()).get();
     }
 
@@ -129,10 +129,10 @@ public class SettingsTest {
         try {
             feedback.findViewById(R.id.btn_commit).performClick();
             assertEquals(feedback.getString(R.string.input_your_comments), ShadowToast.getTextOfLatestToast());
-            ((android.widget.TextView) feedback.findViewById(R.id.feedback_info)).setText("Nice & fast\nthanks");
+            ((TextView) feedback.findViewById(R.id.feedback_info)).setText("Nice & fast\nthanks");
             feedback.findViewById(R.id.btn_commit).performClick();
             assertEquals(feedback.getString(R.string.input_your_contacts), ShadowToast.getTextOfLatestToast());
-            ((android.widget.TextView) feedback.findViewById(R.id.contact_info)).setText("me@example.com");
+            ((TextView) feedback.findViewById(R.id.contact_info)).setText("me@example.com");
             assertFalse(Files.exists(received));
 
             feedback.findViewById(R.id.btn_commit).performClick();
