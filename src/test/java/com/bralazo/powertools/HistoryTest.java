@@ -1,12 +1,15 @@
 package com.bralazo.powertools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bralazo.powertools.activity.UrlActivity;
@@ -42,6 +45,14 @@ public class HistoryTest {
         LinearLayout rows = list.findViewById(R.id.history_content_layout);
         assertEquals("e f", input(rows.getChildAt(0)));
         assertEquals("e%20f", ((TextView) rows.getChildAt(0).findViewById(R.id.record_result_text)).getText().toString());
+
+        // A touch on the menu's background closes it; the row's menu icon opens it again.
+        rows.getChildAt(0).findViewById(R.id.action_menu).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertFalse(popup.isShowing());
+        rows.getChildAt(0).findViewById(R.id.action_menu).performClick();
+        assertTrue(popup.isShowing());
 
         menu(rows.getChildAt(1), R.id.action_delete);
         assertEquals(2, rows.getChildCount());

@@ -173,7 +173,6 @@ public class HistoryRecordActivity extends BaseActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
-                    popupWindow = null;
                 }
                 return false;
             }
