@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,7 +71,6 @@ public class QRCodeTest {
 
     @Test
     public void typedTextBecomesScannableCodeAndLeavingSavesThumbnailRecord() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         ActivityController<Activity> controller = Screens.open(Screens.launchAgreed().get(), R.id.action_qr_generate);
         Activity gen = controller.get();
         Screens.type(gen, "中文 ok");
@@ -78,7 +78,10 @@ public class QRCodeTest {
         Bitmap code = image(gen, R.id.generate_result);
         assertEquals("中文 ok", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code)))).getText());
 
+        // Storage stays denied: the thumbnail goes to the app's own cache, and leaving asks nothing.
+        Object asked = shadowOf(gen).getLastRequestedPermission();
         controller.pause().resume();
+        assertSame(asked, shadowOf(gen).getLastRequestedPermission());
         assertEquals(1, history(gen).getChildCount());
         View row = history(gen).getChildAt(0);
         Bitmap thumb = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.qr_gen_result)).getDrawable()).getBitmap();
@@ -111,6 +114,11 @@ public class QRCodeTest {
     public void saveAsksStorageFirstThenSavesOrShowsPermissionDialog() {
         Activity gen = Screens.open(Screens.launchAgreed().get(), R.id.action_qr_generate).get();
         Screens.type(gen, "save me");
+        // A grant of the request made at start saves nothing: only save puts the code in the album.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        gen.onRequestPermissionsResult(1000, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertNull(ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(STORAGE);
         gen.findViewById(R.id.action_save).performClick();
         assertEquals(2, shadowOf(gen).getLastRequestedPermission().requestedPermissions.length);
         assertNull(ShadowToast.getTextOfLatestToast());

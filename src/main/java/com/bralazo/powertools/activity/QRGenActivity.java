@@ -54,6 +54,10 @@ public class QRGenActivity extends BaseActivity {
     private ImageView actionPaste;
     private ImageView resultQrImage;
     private boolean inputted;
+    /**
+     * Set when save had to ask for storage first, so only a grant of that request saves.
+     */
+    private boolean saveRequested;
     private LinearLayout historyRecord;
     private LinearLayout historyContent;
 
@@ -131,7 +135,8 @@ public class QRGenActivity extends BaseActivity {
         }
         // Without both permissions a request is made instead. The save is retried from
         // onRequestPermissionsResult once both are granted.
-        if (checkPermission()) {
+        saveRequested = !checkPermission();
+        if (!saveRequested) {
             //将生成的二维码图片保存到系统相册中
             MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "QRCode", "");
             String dir = System.currentTimeMillis() + ".png";
@@ -146,8 +151,8 @@ public class QRGenActivity extends BaseActivity {
     }
 
     /**
-     * Returns "" when there is no bitmap or no permission. saveHistoryRecord then stores no
-     * record.
+     * Returns "" when there is no bitmap or the thumbnail could not be written. saveHistoryRecord
+     * then stores no record. The cache folder is the app's own, so no permission is needed.
      */
     private String saveImageToCache() {
         String dir = getCacheDir().getAbsolutePath();
@@ -156,26 +161,24 @@ public class QRGenActivity extends BaseActivity {
         if (bitmap == null) {
             return "";
         }
-        if (checkPermission()) {
-            //将二维码缩略图保存到缓存目录中
-            String fileName = UUID.randomUUID() + ".png";
-            FileOutputStream fos;
-            try {
-                // Stored as a 64 x 64 JPEG at quality 100.
-                Bitmap thumb = BitmapUtil.extractMiniThumb(bitmap, 64, 64);
-                File file = new File(dir, fileName);
-                fos = new FileOutputStream(file);
-                thumb.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            String path = dir + "/" + fileName;
-            Log.i("[HAPPY]", "thumb path: " + path);
-            return path;
+        //将二维码缩略图保存到缓存目录中
+        String fileName = UUID.randomUUID() + ".png";
+        FileOutputStream fos;
+        try {
+            // Stored as a 64 x 64 JPEG at quality 100.
+            Bitmap thumb = BitmapUtil.extractMiniThumb(bitmap, 64, 64);
+            File file = new File(dir, fileName);
+            fos = new FileOutputStream(file);
+            thumb.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.flush();
+            fos.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "";
         }
-        return "";
+        String path = dir + "/" + fileName;
+        Log.i("[HAPPY]", "thumb path: " + path);
+        return path;
     }
 
     private void saveHistoryRecord(String inputText) {
@@ -306,7 +309,8 @@ public class QRGenActivity extends BaseActivity {
         if (requestCode == REQUEST_CODE_M) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                saveImageToAlbum();
+                // The request made in onCreate only asks; the one made by save goes on to save.
+                if (saveRequested) saveImageToAlbum();
             } else if (grantResults.length > 0 && !shouldShowRequestPermissionRationale(permissions[0])) {
                 showPermissionDialog();
             }
