@@ -48,10 +48,14 @@ public class SettingsTest {
         return page.findViewById(R.id.privacy_webView);
     }
 
+    /** A stand-in request: each boolean, isForMainFrame among them, answers mainFrame. */
+    private static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> mainFrame);
+    }
+
     private static void fail(WebView webView, String description) {
-        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
-        shadowOf(webView).getWebViewClient().onReceivedError(webView, request, new WebResourceError() {
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, request(false), new WebResourceError() {
             @Override
             public int getErrorCode() {
                 return -1;
@@ -103,7 +107,7 @@ public class SettingsTest {
         assertEquals("file:///android_asset/privacy-en.htm", shadowOf(webView).getLastLoadedUrl());
 
         webView = privacyPage(settings, 2);
-        shadowOf(webView).getWebViewClient().onReceivedHttpError(webView, null, null);
+        shadowOf(webView).getWebViewClient().onReceivedHttpError(webView, request(true), null);
         assertEquals("file:///android_asset/protocol-en.htm", shadowOf(webView).getLastLoadedUrl());
         settings.getAssets().open("protocol-en.htm").close();
     }
@@ -114,7 +118,7 @@ public class SettingsTest {
         WebView webView = privacyPage(settings(), 2);
         assertEquals("https://privacy.example/privacy/code-convert/protocol.htm", shadowOf(webView).getLastLoadedUrl());
         WebViewClient client = shadowOf(webView).getWebViewClient();
-        client.onReceivedHttpError(webView, null, null);
+        client.onReceivedHttpError(webView, request(true), null);
         assertEquals("file:///android_asset/protocol.htm", shadowOf(webView).getLastLoadedUrl());
         webView.getContext().getAssets().open("protocol.htm").close();
     }

@@ -49,8 +49,11 @@ public class PrivacyActivity extends BaseActivity {
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
                 Log.e("[HAPPY]", "onReceivedHttpError");
-                // Any HTTP error status for a request falls back to the bundled page.
-                loadProtocolFromLocal();
+                // An HTTP error status for the page itself falls back to the bundled page; one for
+                // a sub-resource such as an image leaves the loaded page in place.
+                if (request.isForMainFrame()) {
+                    loadProtocolFromLocal();
+                }
             }
         });
         webView.loadUrl(privacyUrl);

@@ -243,7 +243,7 @@ public class UnicodeActivity extends BaseActivity {
         char[] ch = cnStr.toCharArray();
         String unicodeStr = "";
         for (int i = 0; i < ch.length; i++) {
-            unicodeStr += "\\u" + Integer.toString(ch[i], 16);
+            unicodeStr += "\\u" + String.format("%04x", (int) ch[i]);
         }
         return unicodeStr;
     }

@@ -69,7 +69,9 @@ public class UrlActivity extends BaseActivity {
         super.onPause();
         String input = this.inputText.getText().toString();
         if (!TextUtils.isEmpty(this.inputText.getText().toString())) {
-            saveHistoryRecord(input, resultText.getText().toString(), category, method);
+            // The input's own conversion, not the shown result, which execute again may have
+            // converted once more.
+            saveHistoryRecord(input, method == 32 ? Uri.decode(input) : Uri.encode(input), category, method);
         }
     }
 
