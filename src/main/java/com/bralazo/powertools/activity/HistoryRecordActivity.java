@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bralazo.powertools.Constant;
 import com.bralazo.powertools.R;
 import com.bralazo.powertools.RecordBean;
 import com.bralazo.powertools.util.BitmapUtil;
@@ -48,9 +49,8 @@ public class HistoryRecordActivity extends BaseActivity {
         });
 
         historyContentLayout = findViewById(R.id.history_content_layout);
-        // Missing extras fall back to category 0x65 and method 0x20.
-        category = getIntent().getIntExtra("category", 0x65);
-        method = getIntent().getIntExtra("method", 0x20);
+        category = getIntent().getIntExtra("category", Constant.CATEGORY_QR_GEN);
+        method = getIntent().getIntExtra("method", Constant.METHOD_URL_DECODE);
         loadHistoryData();
 
         loadTopBannerAd();
@@ -72,15 +72,15 @@ public class HistoryRecordActivity extends BaseActivity {
             View itemView = LayoutInflater.from(this).inflate(getLayoutId(category), null);
             TextView recordInput = itemView.findViewById(R.id.record_input_text);
 
-            // Only 0x65 rows show an image, read from the record's path. Every other category
+            // Only QR generate rows show an image, read from the record's path. Every other category
             // shows the value text.
-            if (category == 0x66) {
+            if (category == Constant.CATEGORY_URL_CODE) {
                 final TextView recordResultText = itemView.findViewById(R.id.record_result_text);
                 recordResultText.setText(recordBean.getValue());
-            }else if (category == 0x65) {
+            }else if (category == Constant.CATEGORY_QR_GEN) {
                 final ImageView qrGenResult = itemView.findViewById(R.id.qr_gen_result);
                 qrGenResult.setImageBitmap(BitmapUtil.getLocalBitmap(recordBean.getPath()));
-            }else if (category == 0x64) {
+            }else if (category == Constant.CATEGORY_QR_SCAN) {
                 TextView recordResultText = itemView.findViewById(R.id.record_result_text);
                 recordResultText.setText(recordBean.getValue());
             } else {
@@ -111,12 +111,12 @@ public class HistoryRecordActivity extends BaseActivity {
     private void checkDetail(RecordBean recordBean) {
         if (popupWindow != null) popupWindow.dismiss();
         Class<?> targetActivityClass = UrlActivity.class;
-        if (category == 0x66) targetActivityClass = UrlActivity.class;
-        else if (category == 0x65) targetActivityClass = QRGenActivity.class;
-        else if (category == 0x64) targetActivityClass = QRScanActivity.class;
-        else if (category == 0x67) targetActivityClass = UnicodeActivity.class;
-        else if (category == 0x68) targetActivityClass = TimestampActivity.class;
-        else if (category == 0x6A) targetActivityClass = HtmlActivity.class;
+        if (category == Constant.CATEGORY_URL_CODE) targetActivityClass = UrlActivity.class;
+        else if (category == Constant.CATEGORY_QR_GEN) targetActivityClass = QRGenActivity.class;
+        else if (category == Constant.CATEGORY_QR_SCAN) targetActivityClass = QRScanActivity.class;
+        else if (category == Constant.CATEGORY_UNICODE_CODE) targetActivityClass = UnicodeActivity.class;
+        else if (category == Constant.CATEGORY_TIME_STAMP) targetActivityClass = TimestampActivity.class;
+        else if (category == Constant.CATEGORY_HTML_CODE) targetActivityClass = HtmlActivity.class;
 
         Intent intent = new Intent(this, targetActivityClass);
         intent.putExtra("inputText", recordBean.getInput());
@@ -130,13 +130,13 @@ public class HistoryRecordActivity extends BaseActivity {
     }
 
     /**
-     * Only 0x64 and 0x65 have their own row layouts. The shared layout must hold
+     * Only QR scan and QR generate have their own row layouts. The shared layout must hold
      * record_result_text and action_menu.
      */
     private int getLayoutId(int category) {
         return switch (category) {
-            case 0x64 -> R.layout.item_history_qrscan2;
-            case 0x65 -> R.layout.item_history_qrgen2;
+            case Constant.CATEGORY_QR_SCAN -> R.layout.item_history_qrscan2;
+            case Constant.CATEGORY_QR_GEN -> R.layout.item_history_qrgen2;
             default -> R.layout.item_history_record2;
         };
     }
@@ -198,9 +198,9 @@ public class HistoryRecordActivity extends BaseActivity {
     }
 
     private void deleteRecord(RecordBean recordBean) {
-        // 0x64 records are deleted by value, all others by input, each within the record's own
+        // QR scan records are deleted by value, all others by input, each within the record's own
         // category and method.
-        if (category == 0x64) deleteHistoryRecordByResult(recordBean.getCategory(), recordBean.getMethod(),recordBean.getValue());
+        if (category == Constant.CATEGORY_QR_SCAN) deleteHistoryRecordByResult(recordBean.getCategory(), recordBean.getMethod(),recordBean.getValue());
         else deleteHistoryRecordByMethod(recordBean.getCategory(), recordBean.getMethod(), recordBean.getInput());
         // Reloads from storage so the deleted row disappears.
         loadHistoryData();

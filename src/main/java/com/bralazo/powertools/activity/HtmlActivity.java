@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bralazo.powertools.Constant;
 import com.bralazo.powertools.R;
 import com.bralazo.powertools.RecordBean;
 
@@ -20,10 +21,11 @@ import java.util.List;
 import org.apache.commons.lang3.StringEscapeUtils;
 
 /**
- * HTML escape and unescape tool under category 0x6A. Method 0x3D escapes and 0x3E unescapes.
+ * HTML escape and unescape tool under CATEGORY_HTML_CODE. METHOD_HTML_ENCODE escapes and
+ * METHOD_HTML_DECODE unescapes.
  */
 public class HtmlActivity extends BaseActivity {
-    private final int category = 0x6A;
+    private final int category = Constant.CATEGORY_HTML_CODE;
     private EditText inputText;
     private TextView resultText;
     private ImageView actionPaste;
@@ -31,7 +33,7 @@ public class HtmlActivity extends BaseActivity {
     private TextView methodDecode;
     private LinearLayout resultLayout;
     private boolean inputted;
-    private int method = 0x3D;
+    private int method = Constant.METHOD_HTML_ENCODE;
     private LinearLayout historyRecord;
     private LinearLayout historyContent;
 
@@ -45,7 +47,7 @@ public class HtmlActivity extends BaseActivity {
         String inputString = getIntent().getStringExtra("inputText");
         // The method extra overrides the default, so a record opened from history converts in its
         // own direction.
-        method = getIntent().getIntExtra("method", 0x3D);
+        method = getIntent().getIntExtra("method", Constant.METHOD_HTML_ENCODE);
         if (!TextUtils.isEmpty(inputString)) {
             inputText.setText(inputString);
             // Passes false so opening a record saves nothing new here. onPause saves the shown
@@ -172,14 +174,14 @@ public class HtmlActivity extends BaseActivity {
                     methodDecode.setTextColor(getResources().getColor(R.color.black));
                     // Switching direction converts and saves the current input under the new
                     // method, then shows that method's history.
-                    method = 0x3D;
+                    method = Constant.METHOD_HTML_ENCODE;
                     doCovert(true);
                     updateHistoryView();
                     break;
                 case R.id.method_decode:
                     methodEncode.setTextColor(getResources().getColor(R.color.black));
                     methodDecode.setTextColor(getResources().getColor(R.color.green));
-                    method = 0x3E;
+                    method = Constant.METHOD_HTML_DECODE;
                     doCovert(true);
                     updateHistoryView();
                     break;
@@ -207,11 +209,11 @@ public class HtmlActivity extends BaseActivity {
 
     /**
      * Also repaints the method labels so they match method when called from onCreate. Any method
-     * other than 0x3D or 0x3E leaves resultText unchanged and saves an empty result.
+     * other than the encode or decode method leaves resultText unchanged and saves an empty result.
      */
     private void doCovert(String input, boolean isAddToHistory) {
         String result = "";
-        if (method == 0x3E) {
+        if (method == Constant.METHOD_HTML_DECODE) {
             methodEncode.setTextColor(getResources().getColor(R.color.black));
             methodDecode.setTextColor(getResources().getColor(R.color.green));
             // For example, unescapeHtml4 turns "&lt;b&gt;" into "<b>", and escapeHtml4 does the
@@ -219,7 +221,7 @@ public class HtmlActivity extends BaseActivity {
             result = StringEscapeUtils.unescapeHtml4(input);
             resultText.setText(result);
         }
-        if (method == 0x3D) {
+        if (method == Constant.METHOD_HTML_ENCODE) {
             methodEncode.setTextColor(getResources().getColor(R.color.green));
             methodDecode.setTextColor(getResources().getColor(R.color.black));
             result = StringEscapeUtils.escapeHtml4(input);

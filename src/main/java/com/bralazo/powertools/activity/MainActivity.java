@@ -27,6 +27,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
 
+import com.bralazo.powertools.Constant;
 import com.bralazo.powertools.ProtocolDialog;
 import com.bralazo.powertools.R;
 import com.bralazo.powertools.ad.AdManager;
@@ -141,9 +142,9 @@ public class MainActivity extends AppCompatActivity {
      * Consent is needed while "user_protocol" is 0 or absent. This class only reads the key.
      */
     private boolean needUserConsent() {
-        SharedPreferences sharedPreferences = getSharedPreferences("MySharedPreferences", Context.MODE_PRIVATE);
-        int isAgreed = sharedPreferences.getInt("user_protocol", 0);
-        return isAgreed == 0;
+        SharedPreferences sharedPreferences = getSharedPreferences(Constant.SP_NAME, Context.MODE_PRIVATE);
+        int protocolValue = sharedPreferences.getInt(Constant.SP_PROTOCOL_KEY, Constant.DEFAULT_PROTOCOL_VALUE);
+        return protocolValue == Constant.DEFAULT_PROTOCOL_VALUE;
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
@@ -223,7 +224,7 @@ public class MainActivity extends AppCompatActivity {
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Share");
-        String content = getString(R.string.share_app_content) + "https://appgallery.cloud.huawei.com/ag/n/app/YOUR_APP_ID";
+        String content = getString(R.string.share_app_content) + Constant.AG_APP_ID;
         sendIntent.putExtra(Intent.EXTRA_TEXT, content);
         sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The chooser lets the user pick the target app each time. The chooser title is this

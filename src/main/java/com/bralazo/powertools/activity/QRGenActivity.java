@@ -24,6 +24,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
+import com.bralazo.powertools.Constant;
 import com.bralazo.powertools.QRCode;
 import com.bralazo.powertools.R;
 import com.bralazo.powertools.RecordBean;
@@ -45,10 +46,9 @@ public class QRGenActivity extends BaseActivity {
      */
     private final static int REQUEST_CODE_M = 1000;
     /**
-     * Category 101 with subtype 21 keys this page's history records. It must match the literals
-     * passed to openHistoryActivity.
+     * With Constant.METHOD_QR_GEN, keys this page's history records.
      */
-    private final int category = 101;
+    private final int category = Constant.CATEGORY_QR_GEN;
     private EditText inputText;
     private LinearLayout resultLayout;
     private ImageView actionPaste;
@@ -182,11 +182,11 @@ public class QRGenActivity extends BaseActivity {
     }
 
     private void saveHistoryRecord(String inputText) {
-        if (isValidRecord(inputText, category, 21)) {
+        if (isValidRecord(inputText, category, Constant.METHOD_QR_GEN)) {
             String path = saveImageToCache();
             if (!TextUtils.isEmpty(path)) {
                 // A record is kept only when a thumbnail path exists.
-                RecordBean record = new RecordBean(category, 21, inputText, "", path);
+                RecordBean record = new RecordBean(category, Constant.METHOD_QR_GEN, inputText, "", path);
                 insertHistoryRecord(record);
             }
         }
@@ -197,7 +197,7 @@ public class QRGenActivity extends BaseActivity {
      * every resume.
      */
     private void initHistoryView() {
-        List<RecordBean> historyList = loadRecordData(category, 21);
+        List<RecordBean> historyList = loadRecordData(category, Constant.METHOD_QR_GEN);
         int size = historyList.size();
         historyContent = findViewById(R.id.history_content);
         historyRecord = findViewById(R.id.history_record_layout);
@@ -210,7 +210,7 @@ public class QRGenActivity extends BaseActivity {
     }
 
     private void updateHistoryView() {
-        List<RecordBean> historyList = loadRecordData(category, 21);
+        List<RecordBean> historyList = loadRecordData(category, Constant.METHOD_QR_GEN);
         int size = historyList.size();
         historyRecord.setVisibility(size > 0 ? View.VISIBLE : View.GONE);
         if (size > 0) {
@@ -264,7 +264,7 @@ public class QRGenActivity extends BaseActivity {
                     saveImageToAlbum();
                     break;
                 case R.id.history_record_more:
-                    openHistoryActivity(QRGenActivity.this, 101, 21);
+                    openHistoryActivity(QRGenActivity.this, category, Constant.METHOD_QR_GEN);
                     break;
             }
         }

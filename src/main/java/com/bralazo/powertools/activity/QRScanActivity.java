@@ -30,6 +30,7 @@ import com.google.zxing.activity.CaptureActivity;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.decoding.RGBLuminanceSource;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.bralazo.powertools.Constant;
 import com.bralazo.powertools.R;
 import com.bralazo.powertools.RecordBean;
 import com.bralazo.powertools.util.BitmapUtil;
@@ -45,8 +46,8 @@ import java.util.List;
 public class QRScanActivity extends BaseActivity {
     private static final String TAG = "QRScanActivity";
     /**
-     * Request codes for the gallery pick and the permission request. The camera scan uses the
-     * literal 11002.
+     * Request codes for the gallery pick and the permission request. The camera scan uses
+     * Constant.REQ_QR_CODE.
      */
     private final static int REQUEST_CODE_SCAN_GALLERY = 100;
     private static final int REQUEST_CODE_M = 2002;
@@ -54,10 +55,9 @@ public class QRScanActivity extends BaseActivity {
     private LinearLayout resultLayout;
     private ProgressDialog mProgress;
     /**
-     * Category 100 with subtype 11 keys scan history. It must match the literals passed to
-     * openHistoryActivity.
+     * With Constant.METHOD_QR_SCAN, keys scan history.
      */
-    private final int category = 100;
+    private final int category = Constant.CATEGORY_QR_SCAN;
     private LinearLayout historyRecord;
     private LinearLayout historyContent;
 
@@ -96,12 +96,11 @@ public class QRScanActivity extends BaseActivity {
 
     private void startScan() {
         Intent intent = new Intent(this, CaptureActivity.class);
-        // 11002 is the code onActivityResult checks for a camera result.
-        startActivityForResult(intent, 11002);
+        startActivityForResult(intent, Constant.REQ_QR_CODE);
     }
 
     private void initHistoryView() {
-        List<RecordBean> historyList = loadRecordData(category, 11);
+        List<RecordBean> historyList = loadRecordData(category, Constant.METHOD_QR_SCAN);
         int size = historyList.size();
         historyContent = findViewById(R.id.history_content);
         historyRecord = findViewById(R.id.history_record_layout);
@@ -114,7 +113,7 @@ public class QRScanActivity extends BaseActivity {
     }
 
     private void updateHistoryView() {
-        List<RecordBean> historyList = loadRecordData(category, 11);
+        List<RecordBean> historyList = loadRecordData(category, Constant.METHOD_QR_SCAN);
         int size = historyList.size();
         historyRecord.setVisibility(size > 0 ? View.VISIBLE : View.GONE);
         if (size > 0) {
@@ -159,7 +158,7 @@ public class QRScanActivity extends BaseActivity {
                     onCopyText(resultText.getText().toString());
                     break;
                 case R.id.history_record_more:
-                    openHistoryActivity(QRScanActivity.this, 100, 11);
+                    openHistoryActivity(QRScanActivity.this, category, Constant.METHOD_QR_SCAN);
                     break;
             }
         }
@@ -168,13 +167,13 @@ public class QRScanActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The scanner returns the decoded text in the "qr_scan_result" extra.
-        if (requestCode == 11002 && resultCode == RESULT_OK) {
+        // The scanner returns the decoded text in the Constant.INTENT_EXTRA_KEY_QR_SCAN extra.
+        if (requestCode == Constant.REQ_QR_CODE && resultCode == RESULT_OK) {
             Bundle bundle = data.getExtras();
-            String scanResult = bundle.getString("qr_scan_result");
+            String scanResult = bundle.getString(Constant.INTENT_EXTRA_KEY_QR_SCAN);
             resultText.setText(scanResult);
             resultLayout.setVisibility(View.VISIBLE);
-            saveHistoryRecord(scanResult, scanResult, category, 11);
+            saveHistoryRecord(scanResult, scanResult, category, Constant.METHOD_QR_SCAN);
         }
         // A cancelled pick returns a result code other than RESULT_OK and is ignored.
         if (requestCode == REQUEST_CODE_SCAN_GALLERY && resultCode == RESULT_OK) {
@@ -197,7 +196,7 @@ public class QRScanActivity extends BaseActivity {
             if (result != null) {
                 resultText.setText(result.getText());
                 resultLayout.setVisibility(View.VISIBLE);
-                saveHistoryRecord(result.getText(), result.getText(), category, 11);
+                saveHistoryRecord(result.getText(), result.getText(), category, Constant.METHOD_QR_SCAN);
             } else {
                 Toast.makeText(QRScanActivity.this, getString(R.string.scan_failed), Toast.LENGTH_SHORT).show();
             }

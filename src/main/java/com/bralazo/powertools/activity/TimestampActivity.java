@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bralazo.powertools.Constant;
 import com.bralazo.powertools.R;
 import com.bralazo.powertools.RecordBean;
 
@@ -27,17 +28,17 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class TimestampActivity extends BaseActivity {
 
-    private final int category = 104;
+    private final int category = Constant.CATEGORY_TIME_STAMP;
     private EditText inputText;
     private ImageView actionPaste;
     private TextView methodEncode;
     private TextView methodDecode;
     private TextView resultText;
     /**
-     * 51 turns a timestamp into a date, 52 turns a date into milliseconds; any other value
-     * converts nothing.
+     * METHOD_TIMESTAMP_TO_TIME turns a timestamp into a date, METHOD_TIME_TO_TIMESTAMP turns a date
+     * into milliseconds; any other value converts nothing.
      */
-    private int method = 51;
+    private int method = Constant.METHOD_TIMESTAMP_TO_TIME;
     /**
      * True once the input has been edited; decides whether the action icon clears or pastes.
      */
@@ -56,7 +57,7 @@ public class TimestampActivity extends BaseActivity {
         // A record opened from history shows in its own direction: the tab sets method, colours
         // and hint, and setText converts through the text watcher.
         String input = getIntent().getStringExtra("inputText");
-        if (getIntent().getIntExtra("method", 51) == 52) methodDecode.performClick();
+        if (getIntent().getIntExtra("method", Constant.METHOD_TIMESTAMP_TO_TIME) == Constant.METHOD_TIME_TO_TIMESTAMP) methodDecode.performClick();
         if (!TextUtils.isEmpty(input)) inputText.setText(input);
         loadBannerAd();
     }
@@ -104,7 +105,7 @@ public class TimestampActivity extends BaseActivity {
             return;
         }
         String result = "";
-        if (method == 51) {
+        if (method == Constant.METHOD_TIMESTAMP_TO_TIME) {
             int length = inputText.length();
             // Length is checked before parsing: 10 characters are read as seconds, 13 as
             // milliseconds. A 10-character value with a leading minus sign also passes and parses.
@@ -129,7 +130,7 @@ public class TimestampActivity extends BaseActivity {
                 resultText.setText(R.string.enter_timestamp_error);
             }
         }
-        if (method == 52) {
+        if (method == Constant.METHOD_TIME_TO_TIMESTAMP) {
             try {
                 // Parsed in the default time zone, so the same text yields different numbers in
                 // different zones. The result is in milliseconds, 13 digits for current dates, and
@@ -184,7 +185,7 @@ public class TimestampActivity extends BaseActivity {
                 case R.id.method_encode:
                     methodEncode.setTextColor(getResources().getColor(R.color.green));
                     methodDecode.setTextColor(getResources().getColor(R.color.black));
-                    method = 51; // timestamp to Date
+                    method = Constant.METHOD_TIMESTAMP_TO_TIME;
                     resultText.setText("");
                     inputText.setHint(R.string.enter_timestamp_ex);
                     doCovert(false);
@@ -195,7 +196,7 @@ public class TimestampActivity extends BaseActivity {
                     methodDecode.setTextColor(getResources().getColor(R.color.green));
                     inputText.setHint(R.string.enter_time_ex);
                     resultText.setText("");
-                    method = 52; // Date to timestamp
+                    method = Constant.METHOD_TIME_TO_TIMESTAMP;
                     doCovert(false);
                     updateHistoryView();
                     break;

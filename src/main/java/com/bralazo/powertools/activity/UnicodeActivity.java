@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bralazo.powertools.Constant;
 import com.bralazo.powertools.R;
 import com.bralazo.powertools.RecordBean;
 
@@ -18,13 +19,13 @@ import java.util.List;
 
 public class UnicodeActivity extends BaseActivity {
 
-    private final int category = 103;
+    private final int category = Constant.CATEGORY_UNICODE_CODE;
     private EditText inputText;
     private ImageView actionPaste;
     private TextView methodEncode;
     private TextView methodDecode;
     private TextView resultText;
-    private int method = 41;
+    private int method = Constant.METHOD_UNICODE_ENCODE;
     private boolean inputted;
     private LinearLayout resultLayout;
 
@@ -41,7 +42,7 @@ public class UnicodeActivity extends BaseActivity {
         // Extras let another screen open this one prefilled. The method must be set before the
         // text, because setText fires the text watcher, which converts with the current method.
         String input = getIntent().getStringExtra("inputText");
-        method = getIntent().getIntExtra("method", 41);
+        method = getIntent().getIntExtra("method", Constant.METHOD_UNICODE_ENCODE);
         if (!TextUtils.isEmpty(input)) {
             inputText.setText(input);
             doCovert(input, false);
@@ -100,14 +101,14 @@ public class UnicodeActivity extends BaseActivity {
                 case R.id.method_encode:
                     methodEncode.setTextColor(getResources().getColor(R.color.green));
                     methodDecode.setTextColor(getResources().getColor(R.color.black));
-                    method = 41;
+                    method = Constant.METHOD_UNICODE_ENCODE;
                     doCovert(true);
                     updateHistoryView();
                     break;
                 case R.id.method_decode:
                     methodEncode.setTextColor(getResources().getColor(R.color.black));
                     methodDecode.setTextColor(getResources().getColor(R.color.green));
-                    method = 42;
+                    method = Constant.METHOD_UNICODE_DECODE;
                     doCovert(true);
                     updateHistoryView();
                     break;
@@ -190,17 +191,18 @@ public class UnicodeActivity extends BaseActivity {
 
     /**
      * Tab colors are set here too, so they follow the method however it was set, including from
-     * the launch intent. Only 41 and 42 produce a result; any other value leaves it empty.
+     * the launch intent. Only the encode and decode methods produce a result; any other value
+     * leaves it empty.
      */
     private void doCovert(String inputText, boolean needSave) {
         String result = "";
-        if (method == 42) {
+        if (method == Constant.METHOD_UNICODE_DECODE) {
             methodEncode.setTextColor(getResources().getColor(R.color.black));
             methodDecode.setTextColor(getResources().getColor(R.color.green));
             result = unicodeToCn(inputText);
             resultText.setText(result);
         }
-        if (method == 41) {
+        if (method == Constant.METHOD_UNICODE_ENCODE) {
             methodEncode.setTextColor(getResources().getColor(R.color.green));
             methodDecode.setTextColor(getResources().getColor(R.color.black));
             result = cnToUnicode(inputText);

@@ -12,24 +12,25 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bralazo.powertools.Constant;
 import com.bralazo.powertools.R;
 import com.bralazo.powertools.RecordBean;
 
 import java.util.List;
 
 /**
- * Percent-encoding tool. Method 31 encodes with Uri.encode, 32 decodes with Uri.decode; history is
- * keyed by category 102 and the method.
+ * Percent-encoding tool. METHOD_URL_ENCODE encodes with Uri.encode, METHOD_URL_DECODE decodes with
+ * Uri.decode; history is keyed by CATEGORY_URL_CODE and the method.
  */
 public class UrlActivity extends BaseActivity {
 
-    private final int category = 102;
+    private final int category = Constant.CATEGORY_URL_CODE;
     private EditText inputText;
     private ImageView actionPaste;
     private TextView methodEncode;
     private TextView methodDecode;
     private TextView resultText;
-    private int method = 31;
+    private int method = Constant.METHOD_URL_ENCODE;
     private boolean inputted;
     private LinearLayout resultLayout;
     /**
@@ -50,7 +51,7 @@ public class UrlActivity extends BaseActivity {
         // Extras let another screen open this one prefilled. The method must be set before the
         // text, because setText fires the text watcher, which converts with the current method.
         String input = getIntent().getStringExtra("inputText");
-        method = getIntent().getIntExtra("method", 31);
+        method = getIntent().getIntExtra("method", Constant.METHOD_URL_ENCODE);
         if (!TextUtils.isEmpty(input)) {
             inputText.setText(input);
             doCovert(input, false);
@@ -71,7 +72,7 @@ public class UrlActivity extends BaseActivity {
         if (!TextUtils.isEmpty(this.inputText.getText().toString())) {
             // The input's own conversion, not the shown result, which execute again may have
             // converted once more.
-            saveHistoryRecord(input, method == 32 ? Uri.decode(input) : Uri.encode(input), category, method);
+            saveHistoryRecord(input, method == Constant.METHOD_URL_DECODE ? Uri.decode(input) : Uri.encode(input), category, method);
         }
     }
 
@@ -112,7 +113,7 @@ public class UrlActivity extends BaseActivity {
                 case R.id.method_encode:
                     methodEncode.setTextColor(getResources().getColor(R.color.green));
                     methodDecode.setTextColor(getResources().getColor(R.color.black));
-                    method = 31;
+                    method = Constant.METHOD_URL_ENCODE;
                     doCovert(true);
                     updateHistoryView();
                     break;
@@ -121,7 +122,7 @@ public class UrlActivity extends BaseActivity {
                 case R.id.method_decode:
                     methodEncode.setTextColor(getResources().getColor(R.color.black));
                     methodDecode.setTextColor(getResources().getColor(R.color.green));
-                    method = 32;
+                    method = Constant.METHOD_URL_DECODE;
                     doCovert(true);
                     updateHistoryView();
                     break;
@@ -200,13 +201,13 @@ public class UrlActivity extends BaseActivity {
      */
     private void doCovert(String input, boolean needSave) {
         String result = "";
-        if (method == 32) {
+        if (method == Constant.METHOD_URL_DECODE) {
             methodEncode.setTextColor(getResources().getColor(R.color.black));
             methodDecode.setTextColor(getResources().getColor(R.color.green));
             result = Uri.decode(input);
             resultText.setText(result);
         }
-        if (method == 31) {
+        if (method == Constant.METHOD_URL_ENCODE) {
             methodEncode.setTextColor(getResources().getColor(R.color.green));
             methodDecode.setTextColor(getResources().getColor(R.color.black));
             // Uri.encode escapes everything except letters, digits and _-!.~'()*, as UTF-8, so "/"
