@@ -52,7 +52,7 @@ public class HtmlActivity extends BaseActivity {
             inputText.setText(inputString);
             // Passes false so opening a record saves nothing new here. onPause saves the shown
             // pair on leaving.
-            doCovert(inputString, false);
+            doConvert(inputString, false);
         }
     }
 
@@ -151,7 +151,7 @@ public class HtmlActivity extends BaseActivity {
         public void afterTextChanged(Editable editable) {
             // Converts on every edit without saving. Saving happens on a method switch or on
             // pause.
-            doCovert(false);
+            doConvert(false);
         }
     };
 
@@ -175,14 +175,14 @@ public class HtmlActivity extends BaseActivity {
                     // Switching direction converts and saves the current input under the new
                     // method, then shows that method's history.
                     method = Constant.METHOD_HTML_ENCODE;
-                    doCovert(true);
+                    doConvert(true);
                     updateHistoryView();
                     break;
                 case R.id.method_decode:
                     methodEncode.setTextColor(getResources().getColor(R.color.black));
                     methodDecode.setTextColor(getResources().getColor(R.color.green));
                     method = Constant.METHOD_HTML_DECODE;
-                    doCovert(true);
+                    doConvert(true);
                     updateHistoryView();
                     break;
                 // One icon serves two roles: it clears when there is input and pastes when there
@@ -190,7 +190,7 @@ public class HtmlActivity extends BaseActivity {
                 case R.id.action_icon:
                     if (inputted) onClear();
                     else if (onTextPaste(inputText)) {
-                        doCovert(false);
+                        doConvert(false);
                     }
                     break;
                 case R.id.action_copy:
@@ -203,15 +203,15 @@ public class HtmlActivity extends BaseActivity {
         }
     };
 
-    private void doCovert(boolean isAddToHistory) {
-        doCovert(inputText.getText().toString(), isAddToHistory);
+    private void doConvert(boolean isAddToHistory) {
+        doConvert(inputText.getText().toString(), isAddToHistory);
     }
 
     /**
      * Also repaints the method labels so they match method when called from onCreate. Any method
      * other than the encode or decode method leaves resultText unchanged and saves an empty result.
      */
-    private void doCovert(String input, boolean isAddToHistory) {
+    private void doConvert(String input, boolean isAddToHistory) {
         String result = "";
         if (method == Constant.METHOD_HTML_DECODE) {
             methodEncode.setTextColor(getResources().getColor(R.color.black));

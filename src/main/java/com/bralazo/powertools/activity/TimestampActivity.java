@@ -99,7 +99,7 @@ public class TimestampActivity extends BaseActivity {
         findViewById(R.id.history_record_more).setOnClickListener(actionClickListener);
     }
 
-    private void doCovert(boolean needSave) {
+    private void doConvert(boolean needSave) {
         String inputText = this.inputText.getText().toString();
         if (TextUtils.isEmpty(inputText)) {
             return;
@@ -188,7 +188,7 @@ public class TimestampActivity extends BaseActivity {
                     method = Constant.METHOD_TIMESTAMP_TO_TIME;
                     resultText.setText("");
                     inputText.setHint(R.string.enter_timestamp_ex);
-                    doCovert(false);
+                    doConvert(false);
                     updateHistoryView();
                     break;
                 case R.id.method_decode:
@@ -197,7 +197,7 @@ public class TimestampActivity extends BaseActivity {
                     inputText.setHint(R.string.enter_time_ex);
                     resultText.setText("");
                     method = Constant.METHOD_TIME_TO_TIMESTAMP;
-                    doCovert(false);
+                    doConvert(false);
                     updateHistoryView();
                     break;
                 case R.id.action_icon:
@@ -206,7 +206,7 @@ public class TimestampActivity extends BaseActivity {
                         onClear();
                     } else {
                         if (onTextPaste(inputText)) {
-                            doCovert(false);
+                            doConvert(false);
                         }
                     }
                     break;
@@ -240,7 +240,7 @@ public class TimestampActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            doCovert(false);
+            doConvert(false);
         }
     };
 

@@ -45,7 +45,7 @@ public class UnicodeActivity extends BaseActivity {
         method = getIntent().getIntExtra("method", Constant.METHOD_UNICODE_ENCODE);
         if (!TextUtils.isEmpty(input)) {
             inputText.setText(input);
-            doCovert(input, false);
+            doConvert(input, false);
         }
         loadBannerAd();
     }
@@ -102,14 +102,14 @@ public class UnicodeActivity extends BaseActivity {
                     methodEncode.setTextColor(getResources().getColor(R.color.green));
                     methodDecode.setTextColor(getResources().getColor(R.color.black));
                     method = Constant.METHOD_UNICODE_ENCODE;
-                    doCovert(true);
+                    doConvert(true);
                     updateHistoryView();
                     break;
                 case R.id.method_decode:
                     methodEncode.setTextColor(getResources().getColor(R.color.black));
                     methodDecode.setTextColor(getResources().getColor(R.color.green));
                     method = Constant.METHOD_UNICODE_DECODE;
-                    doCovert(true);
+                    doConvert(true);
                     updateHistoryView();
                     break;
                 case R.id.action_icon:
@@ -118,7 +118,7 @@ public class UnicodeActivity extends BaseActivity {
                         onClear();
                     } else {
                         if (onTextPaste(inputText)) {
-                            doCovert(false);
+                            doConvert(false);
                         }
                     }
                     break;
@@ -147,7 +147,7 @@ public class UnicodeActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            doCovert(false);
+            doConvert(false);
         }
     };
 
@@ -184,9 +184,9 @@ public class UnicodeActivity extends BaseActivity {
         }
     }
 
-    private void doCovert(boolean needSave) {
+    private void doConvert(boolean needSave) {
         String inputText = this.inputText.getText().toString();
-        doCovert(inputText, needSave);
+        doConvert(inputText, needSave);
     }
 
     /**
@@ -194,7 +194,7 @@ public class UnicodeActivity extends BaseActivity {
      * the launch intent. Only the encode and decode methods produce a result; any other value
      * leaves it empty.
      */
-    private void doCovert(String inputText, boolean needSave) {
+    private void doConvert(String inputText, boolean needSave) {
         String result = "";
         if (method == Constant.METHOD_UNICODE_DECODE) {
             methodEncode.setTextColor(getResources().getColor(R.color.black));

@@ -54,7 +54,7 @@ public class UrlActivity extends BaseActivity {
         method = getIntent().getIntExtra("method", Constant.METHOD_URL_ENCODE);
         if (!TextUtils.isEmpty(input)) {
             inputText.setText(input);
-            doCovert(input, false);
+            doConvert(input, false);
         }
         loadBannerAd();
     }
@@ -114,7 +114,7 @@ public class UrlActivity extends BaseActivity {
                     methodEncode.setTextColor(getResources().getColor(R.color.green));
                     methodDecode.setTextColor(getResources().getColor(R.color.black));
                     method = Constant.METHOD_URL_ENCODE;
-                    doCovert(true);
+                    doConvert(true);
                     updateHistoryView();
                     break;
                 // Switching direction converts and saves a record even when the input is empty,
@@ -123,7 +123,7 @@ public class UrlActivity extends BaseActivity {
                     methodEncode.setTextColor(getResources().getColor(R.color.black));
                     methodDecode.setTextColor(getResources().getColor(R.color.green));
                     method = Constant.METHOD_URL_DECODE;
-                    doCovert(true);
+                    doConvert(true);
                     updateHistoryView();
                     break;
                 case R.id.action_icon:
@@ -131,14 +131,14 @@ public class UrlActivity extends BaseActivity {
                         onClear();
                     } else {
                         if (onTextPaste(inputText)) {
-                            doCovert(false);
+                            doConvert(false);
                         }
                     }
                     break;
                 // Runs the current method on the shown result instead of the input and saves that
                 // pair; encoding twice turns "a b" into "a%20b" and then "a%2520b".
                 case R.id.execute_again:
-                    doCovertAgain(true);
+                    doConvertAgain(true);
                     break;
                 case R.id.action_copy:
                     onCopyText(resultText.getText().toString());
@@ -166,7 +166,7 @@ public class UrlActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            doCovert(false);
+            doConvert(false);
         }
     };
 
@@ -183,23 +183,23 @@ public class UrlActivity extends BaseActivity {
         executeLayout.setVisibility(View.GONE);
     }
 
-    private void doCovert(boolean needSave) {
+    private void doConvert(boolean needSave) {
         String inputText = this.inputText.getText().toString();
-        doCovert(inputText, needSave);
+        doConvert(inputText, needSave);
     }
 
-    private void doCovertAgain(boolean needSave) {
+    private void doConvertAgain(boolean needSave) {
         // Reads the result, not the input box, so the input stays unchanged and the text watcher
         // does not fire.
         String inputText = this.resultText.getText().toString();
-        doCovert(inputText, needSave);
+        doConvert(inputText, needSave);
     }
 
     /**
      * Tab colors are set here too, so they follow the method however it was set, including from
      * the launch intent.
      */
-    private void doCovert(String input, boolean needSave) {
+    private void doConvert(String input, boolean needSave) {
         String result = "";
         if (method == Constant.METHOD_URL_DECODE) {
             methodEncode.setTextColor(getResources().getColor(R.color.black));
