@@ -70,7 +70,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void onCopyText(String content) {
         // Null or empty content is ignored, with no clipboard write and no toast.
-        if (TextUtils.isEmpty(content)) return;;
+        if (TextUtils.isEmpty(content)) return;
         ClipboardManager clipboardManager = (ClipboardManager) BaseActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clipData = ClipData.newPlainText(null, content);
         clipboardManager.setPrimaryClip(clipData);
@@ -241,7 +241,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void loadBannerAd() {
-        ScrollView nsv = findViewById(R.id.native_ad_layout);
+        ScrollView adLayout = findViewById(R.id.native_ad_layout);
         AdManager adManager = new AdManager(this);
         adManager.setOnAdListener(new AdManager.OnAdListener() {
             @Override
@@ -249,11 +249,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                 final NativeView nativeView = adManager.getNativeViewByTemplate(ad.getNativeAd());
                 // A ScrollView accepts only one direct child, so the old ad must be removed before
                 // a new one is added.
-                nsv.removeAllViews();
-                nsv.addView(nativeView);
+                adLayout.removeAllViews();
+                adLayout.addView(nativeView);
 
                 // Disliking the ad removes its view and leaves the container empty.
-                ad.getNativeAd().setDislikeAdListener(() -> nsv.removeView(nativeView));
+                ad.getNativeAd().setDislikeAdListener(() -> adLayout.removeView(nativeView));
             }
 
             @Override
@@ -262,7 +262,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             @Override
             public void onAdDisliked(NativeView nativeView) {
-                nsv.removeView(nativeView);
+                adLayout.removeView(nativeView);
             }
 
             @Override

@@ -135,20 +135,20 @@ public class HtmlActivity extends BaseActivity {
 
     private final TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             // Fires on every change, including onClear's setText(""). onClear therefore hides the
             // layout again after that call.
             resultLayout.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             actionPaste.setImageResource(R.drawable.ic_delete_50);
             inputted = true;
         }
 
         @Override
-        public void afterTextChanged(Editable editable) {
+        public void afterTextChanged(Editable s) {
             // Converts on every edit without saving. Saving happens on a method switch or on
             // pause.
             doConvert(false);

@@ -139,8 +139,8 @@ public class QRGenActivity extends BaseActivity {
         if (!saveRequested) {
             //将生成的二维码图片保存到系统相册中
             MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "QRCode", "");
-            String dir = System.currentTimeMillis() + ".png";
-            File file = new File(dir);
+            String fileName = System.currentTimeMillis() + ".png";
+            File file = new File(fileName);
             //通知系统相册刷新
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(file);
@@ -272,20 +272,20 @@ public class QRGenActivity extends BaseActivity {
 
     private final TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             // Fires for any change, including the clear in onClear, which hides the layout again
             // afterwards.
             resultLayout.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             actionPaste.setImageResource(R.drawable.ic_delete_50);
             inputted = true;
         }
 
         @Override
-        public void afterTextChanged(Editable editable) {
+        public void afterTextChanged(Editable s) {
             generateQrCode();
         }
     };

@@ -213,11 +213,11 @@ public class QRScanActivity extends BaseActivity {
         hints.put(DecodeHintType.CHARACTER_SET, "UTF8");
         Bitmap scanBitmap = BitmapUtil.decodeUri(QRScanActivity.this, uri, 500, 500);
         RGBLuminanceSource source = new RGBLuminanceSource(scanBitmap);
-        BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
         QRCodeReader reader = new QRCodeReader();
         // Not-found, checksum and format failures all end in a null result.
         try {
-            return reader.decode(bitmap1, hints);
+            return reader.decode(binaryBitmap, hints);
         } catch (NotFoundException e) {
             e.printStackTrace();
         } catch (ChecksumException e) {

@@ -13,7 +13,6 @@ import com.huawei.hms.ads.AdListener;
 import com.huawei.hms.ads.AdParam;
 import com.huawei.hms.ads.AppDownloadButton;
 import com.huawei.hms.ads.AppDownloadButtonStyle;
-import com.huawei.hms.ads.nativead.MediaView;
 import com.huawei.hms.ads.nativead.NativeAd;
 import com.huawei.hms.ads.nativead.NativeAdConfiguration;
 import com.huawei.hms.ads.nativead.NativeAdLoader;
@@ -68,7 +67,7 @@ public class AdManager {
         NativeView nativeView = null;
         int type = ad.getCreativeType();
         LayoutInflater inflater = LayoutInflater.from(context);
-        if(ad.getCreativeType() == 7 || type == 107) {
+        if(type == 7 || type == 107) {
             // Small template
             nativeView = (NativeView) inflater.inflate(R.layout.native_ad_small_template, null);
             initNativeVideoAdView(ad, nativeView);
@@ -205,7 +204,7 @@ public class AdManager {
      */
     public void initNativeVideoAdView(NativeAd nativeAd, NativeView adView) {
         adView.setTitleView(adView.findViewById(R.id.ad_title));
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         adView.setAdSourceView(adView.findViewById(R.id.ad_source));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
 
