@@ -72,8 +72,8 @@ public class HistoryRecordActivity extends BaseActivity {
             View itemView = LayoutInflater.from(this).inflate(getLayoutId(category), null);
             TextView recordInput = itemView.findViewById(R.id.record_input_text);
 
-            // Only QR generate rows show an image, read from the record's path. Every other category
-            // shows the value text.
+            // Only QR generate rows show an image, read from the record's path. Every other
+            // category shows the value text.
             if (category == Constant.CATEGORY_URL_CODE) {
                 final TextView recordResultText = itemView.findViewById(R.id.record_result_text);
                 recordResultText.setText(recordBean.getValue());
